@@ -191,7 +191,7 @@ public class GraphicsTester {
     String s1;
     // copy file
     s1 = s.trim();
-    in = new Object().getClass().getResourceAsStream( "/" + s1 );
+    in = GraphicsTester.class.getResourceAsStream( "/" + s1 );
     if( in == null ) throw new Exception( "Resource " + s1 + " not found" );
     s1 = System.getProperty( "file.separator" );
     // The name may contain a folder: "games/a.swf" becomes "./games/a.swf", which needs that

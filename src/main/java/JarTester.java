@@ -78,7 +78,7 @@ public class JarTester {
     String s1;
     // copy file
     s1 = s.trim();
-    in = new Object().getClass().getResourceAsStream( "/" + s1 );
+    in = JarTester.class.getResourceAsStream( "/" + s1 );
     if( in == null ) throw new Exception( "Resource " + s1 + " not found" );
     s1 = System.getProperty( "file.separator" );
     out = new FileOutputStream( "." + s1 + s.trim() );

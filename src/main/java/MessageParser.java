@@ -47,7 +47,7 @@ public class MessageParser {
   public void parseLine( String line ) {
     // A null line signals a lost link and switches the model to not connected.
     if( line == null ) {
-      cu.setMode( -1 ); // not connected
+      set_mode_not_connected();
       return;
     }
     watchdog2.ping();

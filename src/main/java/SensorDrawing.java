@@ -310,7 +310,7 @@ public class SensorDrawing extends JPanel {
                         float dy = uy * rectangle.height;
                         float x0 = 1.0f * ( cx - dx / 2.0f );
                         float y0 = 1.0f * ( cy - dy / 2.0f );
-                        Ellipse2D.Double rect = new Ellipse2D.Double( x0, y0, 1.0f * dx, 1.0f * dy );
+                        Rectangle2D.Double rect = new Rectangle2D.Double( x0, y0, 1.0f * dx, 1.0f * dy );
                         g2d.setStroke( new BasicStroke( 5 * ux ) );
                         g2d.setPaint( is_driven ? sensor_active_color : sensor_passive_color );
                         g2d.fill( rect );

@@ -1,0 +1,18 @@
+package modetree;
+
+/** A round sensor centred on x, y. */
+public class SensorCircle extends Sensor {
+
+    public int x, y, diameter;
+
+    public SensorCircle( int x, int y, int diameter ) {
+        this.x = x;
+        this.y = y;
+        this.diameter = diameter;
+    }
+
+    @Override
+    public BoundingBox getBoundingBox() {
+        return new BoundingBox( x - diameter / 2, y - diameter / 2, x - diameter / 2 + diameter, y - diameter / 2 + diameter );
+    }
+}
