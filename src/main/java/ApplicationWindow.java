@@ -48,8 +48,8 @@ public class ApplicationWindow extends JFrame implements ControlUnitModelListene
     received.setFont( new Font( Font.MONOSPACED, Font.PLAIN, 11 ) );
     getContentPane().add( drawing, BorderLayout.CENTER );
     getContentPane().add( new JScrollPane( received ), BorderLayout.SOUTH );
-    // the last received lines, oldest first
-    new Timer( 250, new ActionListener() {
+    // the last received lines, oldest first; started once the window is shown
+    Timer timer = new Timer( 250, new ActionListener() {
       @Override
       public void actionPerformed( ActionEvent e ) {
         String[] lines = bb.getLines();
@@ -57,7 +57,7 @@ public class ApplicationWindow extends JFrame implements ControlUnitModelListene
         for( int i=0; i<lines.length; i++ ) s += ( i > 0 ? "\n" : "" ) + lines[i];
         if( !s.equals( received.getText() ) ) received.setText( s );
       }
-    } ).start();
+    } );
 
     JMenuBar menubar = new JMenuBar();
     JMenu view = new JMenu( "View" );
@@ -120,6 +120,7 @@ public class ApplicationWindow extends JFrame implements ControlUnitModelListene
     setDefaultCloseOperation( JFrame.EXIT_ON_CLOSE );
     pack();
     setVisible( true );
+    timer.start();
   }
 
   /**

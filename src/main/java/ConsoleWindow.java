@@ -18,15 +18,17 @@ public class ConsoleWindow extends JFrame implements ControlUnitModelListener {
     text.setEditable( false );
     text.setFont( new Font( Font.MONOSPACED, Font.PLAIN, 12 ) );
     getContentPane().add( new JScrollPane( text ) );
-    update();
-    cu.addListener( this );
+    // the text is set here and later only on the event thread, never while another thread lays
+    // the window out
+    text.setText( getReadings() );
     pack();
     setLocation( 430, 0 );
     setVisible( true );
+    cu.addListener( this );
   }
 
-  private void update() {
-    final String s =
+  private String getReadings() {
+    return
         "Mode          : " + cu.getMode() + " \"" + cu.getModeText() + "\"\n" +
         "Active coil   : " + cu.getActiveCoil() + "\n" +
         "Active sensor : " + cu.getActiveSensor() + "\n" +
@@ -45,6 +47,10 @@ public class ConsoleWindow extends JFrame implements ControlUnitModelListener {
                          + ", gain " + cu.getGain() + ", detector " + cu.getDetector() + "\n" +
         "Status flags  : " + Integer.toHexString( cu.getStatusFlags() ) + "\n" +
         "Input device  : " + cu.getInputDevice();
+  }
+
+  private void update() {
+    final String s = getReadings();
     SwingUtilities.invokeLater( new Runnable() {
       @Override
       public void run() {
