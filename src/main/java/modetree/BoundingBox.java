@@ -11,4 +11,9 @@ public class BoundingBox {
         this.x1 = x1;
         this.y1 = y1;
     }
+
+    /** The box of a width x height shape centred on x, y. */
+    public static BoundingBox centred( int x, int y, int width, int height ) {
+        return new BoundingBox( x - width / 2, y - height / 2, x - width / 2 + width, y - height / 2 + height );
+    }
 }

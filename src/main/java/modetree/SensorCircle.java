@@ -13,6 +13,6 @@ public class SensorCircle extends Sensor {
 
     @Override
     public BoundingBox getBoundingBox() {
-        return new BoundingBox( x - diameter / 2, y - diameter / 2, x - diameter / 2 + diameter, y - diameter / 2 + diameter );
+        return BoundingBox.centred( x, y, diameter, diameter );
     }
 }

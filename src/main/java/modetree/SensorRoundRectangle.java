@@ -14,6 +14,6 @@ public class SensorRoundRectangle extends Sensor {
 
     @Override
     public BoundingBox getBoundingBox() {
-        return new BoundingBox( x - width / 2, y - height / 2, x - width / 2 + width, y - height / 2 + height );
+        return BoundingBox.centred( x, y, width, height );
     }
 }
