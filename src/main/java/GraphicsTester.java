@@ -187,7 +187,7 @@ public class GraphicsTester {
    */
   private static void extractResource( String s ) throws Exception {
     InputStream in;
-    OutputStream out;
+    OutputStream out = null;
     String s1;
     // copy file
     s1 = s.trim();
@@ -196,16 +196,20 @@ public class GraphicsTester {
     s1 = System.getProperty( "file.separator" );
     // The name may contain a folder: "games/a.swf" becomes "./games/a.swf", which needs that
     // folder to exist.
-    out = new FileOutputStream( "." + s1 + s.trim() );
-    byte[] buffer = new byte[1024];
-    int len = in.read( buffer );
-    while( len > 0 ) {
-      out.write( buffer, 0, len );
-      len = in.read( buffer );
+    try {
+      out = new FileOutputStream( "." + s1 + s.trim() );
+      byte[] buffer = new byte[1024];
+      int len = in.read( buffer );
+      while( len > 0 ) {
+        out.write( buffer, 0, len );
+        len = in.read( buffer );
+      }
     }
-    // close streams
-    in.close();
-    out.close();
+    finally {
+      // close streams, also when the copy failed
+      in.close();
+      if( out != null ) out.close();
+    }
   }
 
   /**
@@ -213,8 +217,7 @@ public class GraphicsTester {
    * missing, and the lines read so far when reading fails.
    */
   public static String[] getResourceDirList( String ressource_name ) {
-    ressource_name = "/games.";
-    InputStream is = new Object().getClass().getResourceAsStream( ressource_name );
+    InputStream is = GraphicsTester.class.getResourceAsStream( ressource_name );
     System.out.println( "ressource_name: " + ressource_name );    
     
     if( is == null ) {

@@ -74,22 +74,26 @@ public class JarTester {
    */
   private static void extractResource( String s ) throws Exception {
     InputStream in;
-    OutputStream out;
+    OutputStream out = null;
     String s1;
     // copy file
     s1 = s.trim();
     in = JarTester.class.getResourceAsStream( "/" + s1 );
     if( in == null ) throw new Exception( "Resource " + s1 + " not found" );
     s1 = System.getProperty( "file.separator" );
-    out = new FileOutputStream( "." + s1 + s.trim() );
-    byte[] buffer = new byte[1024];
-    int len = in.read( buffer );
-    while( len > 0 ) {
-      out.write( buffer, 0, len );
-      len = in.read( buffer );
+    try {
+      out = new FileOutputStream( "." + s1 + s.trim() );
+      byte[] buffer = new byte[1024];
+      int len = in.read( buffer );
+      while( len > 0 ) {
+        out.write( buffer, 0, len );
+        len = in.read( buffer );
+      }
     }
-    // close streams
-    in.close();
-    out.close();
+    finally {
+      // close streams, also when the copy failed
+      in.close();
+      if( out != null ) out.close();
+    }
   }  
 }

@@ -225,15 +225,17 @@ public class SensorDrawing extends JPanel {
             float ux = Math.abs( sx ); // unscaled stroke width for x direction
             float uy = Math.abs( sy ); // unscaled stroke width for y direction
 
+            // The ruled paper fills the visible area, so it goes below the mode label.
+            if( currentMode2 != null )
+                drawRuledDesignPaper( sx, sy, tx, ty, g2d );
+
             // mode label
+            g2d.setColor( getForeground() );
             g2d.drawString( currentMode.label, 10, 50 );
 
             // extra wheelchair touch pad drawing in mode "wheelchair"....
             if( mode == 2 && inputDevice == 2 && currentMode != null && currentMode == currentMode1 )
                 drawWheelchairTouchPad( sx, sy, tx, ty, ux, uy, modeModifierKeys, g2d );
-
-            if( currentMode2 != null )
-                drawRuledDesignPaper( sx, sy, tx, ty, g2d );
 
             // Null entries and invisible sensors are skipped.
             for( int n = 0; n < currentMode.sensor.length; ++n ) {
