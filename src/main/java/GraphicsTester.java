@@ -106,7 +106,6 @@ public class GraphicsTester {
     if( OperatingSystem.isWindows() ) {
       // if Java Runtime Environment is 32 bit (x86) extract library "win32com.dll" on demand
       if( OperatingSystem.is32bitJVM_detected() ) {
-        separator = System.getProperty( "file.separator" );
         s1 = "." + separator + "win32com.dll";
         if( !new File(s1).exists() ) {
           try {
@@ -118,7 +117,6 @@ public class GraphicsTester {
         }
         // This is checked again after the extraction attempt, because a failed extraction is only
         // printed and the file may still be missing.
-        s1 = "." + separator + "win32com.dll";
         if( !new File(s1).exists() ) {
           JOptionPane.showMessageDialog( window,
               "File \"win32com.dll\" not found !", 
@@ -243,7 +241,7 @@ public class GraphicsTester {
     
     String[] result = new String[elements.size()];
     for( int i=0; i<elements.size(); i++ ) {
-      result[i] = (String) elements.elementAt( i );
+      result[i] = elements.elementAt( i );
     }
     return result;
   }    
@@ -284,7 +282,7 @@ public class GraphicsTester {
     }    
     files = new String[elements.size()];
     for( int i=0; i<elements.size(); i++ ) {
-      files[i] = (String) elements.elementAt( i );
+      files[i] = elements.elementAt( i );
     }
     return files;
   }  

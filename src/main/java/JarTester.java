@@ -63,7 +63,7 @@ public class JarTester {
     }    
     files = new String[elements.size()];
     for( int i=0; i<elements.size(); i++ ) {
-      files[i] = (String) elements.elementAt( i );
+      files[i] = elements.elementAt( i );
     }
     return files;
   }
