@@ -596,22 +596,22 @@ public class SensorDrawing extends JPanel {
         int h0 = visible.height;
         // Model x runs over coils 1..18 (17 gaps) and y over values 0..256, each filling 90% of
         // the panel. A 1000 px wide panel gives sx = 900 / 17 ≈ 52.9 px per coil.
-        float sx = 0.9f * w0 / (16.0f+1);
+        float sx = 0.9f * w0 / ( TKS_APPLINK_NUMBER_OF_COILS - 1 );
         float sy = 0.9f * h0 / 256.0f;
         // This centres coil position 9.5, the midpoint of 1..18, and value 128 on the panel.
         // Because sy is positive and screen y grows downward, larger values are drawn lower.
-        float tx = px - sx * ( (16.0f+3) / 2.0f );
+        float tx = px - sx * ( ( TKS_APPLINK_NUMBER_OF_COILS + 1 ) / 2.0f );
         float ty = py - sy * 256.0f / 2.0f;
 
         g2d.setStroke( new BasicStroke( 1.0f ) );
         g2d.setPaint( raw_grid_color );
 
         // draw grid data
-        for( int n = 1; n <= 16 + 2; ++n )
+        for( int n = 1; n <= TKS_APPLINK_NUMBER_OF_COILS; ++n )
             drawLine( n, 0, n,  256, sx, tx, sy, ty, g2d );
 
         for( int n = 0; n <= 256; n += 16 )
-            drawLine( 1, n,  16+2, n, sx, tx, sy, ty, g2d );
+            drawLine( 1, n,  TKS_APPLINK_NUMBER_OF_COILS, n, sx, tx, sy, ty, g2d );
 
         // draw raw data
         if( RawData_enabled && raw.length() > 0 ) {
@@ -621,16 +621,16 @@ public class SensorDrawing extends JPanel {
             // The raw string carries two hex digits per coil, 18 coils in order, so it must hold
             // at least 36 characters. A shorter string makes substring throw out of the paint
             // call. For example, "1A" parses to 26.
-            for( int n = 1; n <= 16 + 2; ++n )
+            for( int n = 1; n <= TKS_APPLINK_NUMBER_OF_COILS; ++n )
                 arr[ n ] = Integer.parseInt( raw.substring( 2 * ( n - 1), 2 * ( n - 1) + 2 ), 16 );
 
             g2d.setPaint( raw_line_color );
             // Each segment joins coil n to coil n + 1, so the loop stops at 17.
-            for( int n = 1; n <= 16 + 1; ++n )
+            for( int n = 1; n < TKS_APPLINK_NUMBER_OF_COILS; ++n )
                 drawLine( n, arr[ n ],  n + 1, arr[ n + 1 ], sx, tx, sy, ty, g2d );
 
             g2d.setPaint( raw_point_color );
-            for( int n = 1; n <= 16 + 2; ++n ) {
+            for( int n = 1; n <= TKS_APPLINK_NUMBER_OF_COILS; ++n ) {
                 float cx = sx * n + tx;
                 float cy = sy * arr[ n ] + ty;
                 // Each point is a square two value units on a side, so it scales with panel
@@ -647,15 +647,15 @@ public class SensorDrawing extends JPanel {
 
             int[] arr = pre_allocated_int_array;
 
-            for( int n = 1; n <= 16 + 2; ++n )
+            for( int n = 1; n <= TKS_APPLINK_NUMBER_OF_COILS; ++n )
                 arr[ n ] = Integer.parseInt( extra.substring( 2 * ( n - 1), 2 * ( n - 1) + 2 ), 16 );
 
             g2d.setPaint( extra_line_color );
-            for( int n = 1; n <= 16 + 1; ++n )
+            for( int n = 1; n < TKS_APPLINK_NUMBER_OF_COILS; ++n )
                 drawLine( n, arr[ n ],  n + 1, arr[ n + 1 ], sx, tx, sy, ty, g2d );
 
             g2d.setPaint( extra_point_color );
-            for( int n = 1; n <= 16 + 2; ++n ) {
+            for( int n = 1; n <= TKS_APPLINK_NUMBER_OF_COILS; ++n ) {
                 float cx = sx * n + tx;
                 float cy = sy * arr[ n ] + ty;
                 float vl = 2.0f * sy;
@@ -668,7 +668,7 @@ public class SensorDrawing extends JPanel {
         if( SensorRange_enabled && delta.length() > 0 ) {
 
             int[] arr = pre_allocated_int_array;
-            for( int n = 1; n <= 16+2; ++n ) {
+            for( int n = 1; n <= TKS_APPLINK_NUMBER_OF_COILS; ++n ) {
                 // Each range point is the median minus a two-hex-digit delta, clamped to 0..255.
                 // For example, median 128 and delta "20" (32) give 96, and a delta above the
                 // median clamps to 0.
@@ -679,7 +679,7 @@ public class SensorDrawing extends JPanel {
             }
 
             g2d.setPaint( sensor_range_color );
-            for( int n = 1; n <= 16+2; ++n ) {
+            for( int n = 1; n <= TKS_APPLINK_NUMBER_OF_COILS; ++n ) {
                 float cx = sx * n + tx;
                 float cy = sy * arr[ n ] + ty;
                 float vl = 2.0f * sy;
