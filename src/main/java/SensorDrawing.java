@@ -310,9 +310,9 @@ public class SensorDrawing extends JPanel {
                         float cy = sy * rectangle.y + ty;
                         float dx = ux * rectangle.width; // good factor for d: 5
                         float dy = uy * rectangle.height;
-                        float x0 = 1.0f * ( cx - dx / 2.0f );
-                        float y0 = 1.0f * ( cy - dy / 2.0f );
-                        Rectangle2D.Double rect = new Rectangle2D.Double( x0, y0, 1.0f * dx, 1.0f * dy );
+                        float x0 = cx - dx / 2.0f;
+                        float y0 = cy - dy / 2.0f;
+                        Rectangle2D.Double rect = new Rectangle2D.Double( x0, y0, dx, dy );
                         g2d.setStroke( new BasicStroke( 5 * ux ) );
                         g2d.setPaint( is_driven ? sensor_active_color : sensor_passive_color );
                         g2d.fill( rect );
@@ -406,15 +406,15 @@ public class SensorDrawing extends JPanel {
                         String str2 = "x = (" + map.XBegin + "," + map.XEnd + ")";
                         String str3 = "y = (" + map.YBegin + "," + map.YEnd + ")";
 
-                        String str4 = "";
-                        if( str0.length() > str4.length() )
-                            str4 = str0;
-                        if( str1.length() > str4.length() )
-                            str4 = str1;
-                        if( str2.length() > str4.length() )
-                            str4 = str2;
-                        if( str3.length() > str4.length() )
-                            str4 = str3;
+                        String longest = "";
+                        if( str0.length() > longest.length() )
+                            longest = str0;
+                        if( str1.length() > longest.length() )
+                            longest = str1;
+                        if( str2.length() > longest.length() )
+                            longest = str2;
+                        if( str3.length() > longest.length() )
+                            longest = str3;
 
                         Rectangle2D.Double rect = new Rectangle2D.Double( x0, y0, x1 - x0, y1 - y0 );
 
@@ -435,7 +435,7 @@ public class SensorDrawing extends JPanel {
                         g2d.setFont( g2d.getFont().deriveFont( Font.BOLD ).deriveFont(ft) );
 
                         FontMetrics fm = g2d.getFontMetrics();
-                        Rectangle2D rect2d = fm.getStringBounds( str4, g2d );
+                        Rectangle2D rect2d = fm.getStringBounds( longest, g2d );
 
                         int w = (int)rect2d.getWidth();
                         int h = (int)rect2d.getHeight();
@@ -539,10 +539,10 @@ public class SensorDrawing extends JPanel {
         float rx = dx > dy ? dx / 4.0f : dy / 4.0f;
         float ry = dx > dy ? dx / 5.0f : dy / 5.0f;
 
-        RoundRectangle2D.Double ell = new RoundRectangle2D.Double( x0, y0, dx, dy, rx, rx );
+        RoundRectangle2D.Double pad = new RoundRectangle2D.Double( x0, y0, dx, dy, rx, rx );
         g2d.setPaint( transparent_bluish_color );
         g2d.setStroke( new BasicStroke( 5 * ux ) );
-        g2d.fill( ell );
+        g2d.fill( pad );
 
         // The outline is drawn only for modifier keys 0 (red) and 1 (yellow). Any other value
         // leaves just the blue pad.
@@ -565,9 +565,8 @@ public class SensorDrawing extends JPanel {
             Ellipse2D.Float ellhead = new Ellipse2D.Float( cxh - drh, cyh - drh, 2 * drh, 2 * drh );
             g2d.draw( ellhead );
 
-            // 20 * uw / 20 equals uw, so the shoulders start one stroke width above the head
-            // centre.
-            cyh = cyh - 20.0f * uw / 20.0f;
+            // The shoulders start one stroke width above the head centre.
+            cyh = cyh - uw;
             GeneralPath sholders = new GeneralPath();
             sholders.moveTo( cxh - 20.0f * drh / 12.0f, cyh + 10.0f * drh / 12.0f );
             sholders.lineTo( cxh        -       1.0f * drh,  cyh - 1.0f * drh );
