@@ -120,7 +120,6 @@ public class MessageParser {
         // separate quoted substring from actual line data
         String[] subsets = line.split( "\"" );
         line = "";
-        s_in_quotes = "";
         for( int i=0; i<subsets.length; i++ ) {
           if( (i%2) == 0 ) line += subsets[ i ];
           else s_in_quotes += subsets[ i ];
@@ -148,15 +147,12 @@ public class MessageParser {
     // M   mode
     // ------------------------
     if( line.indexOf( 'M' ) >= 0 ) {
-      String s_in_quotes = "";
       if( line.indexOf( '\"' ) >= 0 ) {
-        // separate quoted substring from actual line data
+        // drop quoted substrings from actual line data
         String[] subsets = line.split( "\"" );
         line = "";
-        String s1 = "";
         for( int i=0; i<subsets.length; i++ ) {
           if( (i%2) == 0 ) line += subsets[ i ];
-          else s1 += subsets[ i ];
         }
       }
       int n;
