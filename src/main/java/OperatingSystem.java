@@ -18,29 +18,29 @@ public class OperatingSystem {
     return System.getProperty( "os.name" ).toLowerCase().indexOf( "linux" ) >= 0;
   }
   /**
-   * s2 null counts as empty. For s1 "browser" and s2 "my page.html": Windows gives CMD /C browser
-   * "my page.html", macOS gives open -a browser my page.html, and others give browser my
-   * page.html.
+   * A null document counts as empty. For program "browser" and document "my page.html": Windows
+   * gives CMD /C browser "my page.html", macOS gives open -a browser my page.html, and others give
+   * browser my page.html.
    */
-  public static String getExecCommand( String s1, String s2 ) {
-    String s;
-    s1 = s1.trim();
-    if( s2==null ) s2 = "";
-    s2 = s2.trim();
-    s = "";
+  public static String getExecCommand( String program, String document ) {
+    String command;
+    program = program.trim();
+    if( document==null ) document = "";
+    document = document.trim();
+    command = "";
     if( isWindows() ) {
-      s = "CMD /C"; // run instead of exec
+      command = "CMD /C"; // run instead of exec
     }
     if( isMacOSX() ) {
-      s = "open -a";
+      command = "open -a";
     }
-    s += " " + s1;
-    if( s2.length() > 0 ) {
-      String s3 = ""; 
-      if( isWindows() ) s3 = "\""; // use quotes in case of URL includes white space
-      s += " " + s3 + s2 + s3; // URL may include whitespace
+    command += " " + program;
+    if( document.length() > 0 ) {
+      String quote = ""; 
+      if( isWindows() ) quote = "\""; // use quotes in case of URL includes white space
+      command += " " + quote + document + quote; // URL may include whitespace
     }    
-    return s.trim();
+    return command.trim();
   }
   
   public static boolean is32bitJVM_detected() {
